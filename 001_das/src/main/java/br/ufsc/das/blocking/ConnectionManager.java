@@ -76,7 +76,10 @@ public class ConnectionManager {
 		DataInputStream in = new DataInputStream(s.getInputStream());
 		out.writeInt(config.getProcessId());
 		out.flush();
-		serverPool.execute(in, id);
+		// um Sender, sem ouvinte, nao tem serverPool
+		if (serverPool != null) {
+			serverPool.execute(in, id);
+		}
 		return new SynchronizedOutput(out, this, id);
 	}
 

@@ -26,6 +26,7 @@ public class SynchronizedOutput {
 			sm.release();
 		} catch (Exception e) {
 			sm.release();
+			manager.disconnected(target);
 			try {
 				out.close();
 			} catch (Exception ignore) {

@@ -20,6 +20,10 @@ public class ProtocolDecoder {
 		while (socketBuffer.hasRemaining()) {
 
 			if (newPckg) {
+				// cabecalho incompleto: os bytes ficam no buffer ate a proxima leitura
+				if (socketBuffer.remaining() < 5) {
+					return null;
+				}
 				ctr = socketBuffer.get();
 				tam = socketBuffer.getInt();
 				if (tam < 0) {
@@ -28,6 +32,7 @@ public class ProtocolDecoder {
 				buffer = new byte[Math.min(tam, socketBuffer.remaining())];
 				pos = 0;
 				newPckg = false;
+				continue;
 			}
 
 			byte b = socketBuffer.get();

@@ -19,6 +19,10 @@ public class ProtocolDecoderAuth extends ProtocolDecoder {
 			
 			if (newPckg) {
 				
+				// cabecalho incompleto: os bytes ficam no buffer ate a proxima leitura
+				if (socketBuffer.remaining() < 9) {
+					return null;
+				}
 				ctr = socketBuffer.get();
 				tam = socketBuffer.getInt();
 				tamAuth = socketBuffer.getInt();
@@ -30,6 +34,7 @@ public class ProtocolDecoderAuth extends ProtocolDecoder {
 				pos = 0;
 				posAuth = 0;
 				newPckg = false;
+				continue;
 			}
 			
 			byte b = socketBuffer.get();
