@@ -104,6 +104,7 @@ public class ExemploContinuo {
             regNO.update(ms);
             regT.update(ms);
             regH.update(ms);
+            disNO.update(ms);
             disYY.update(ms);
             disZZ.update(ms);
             
@@ -257,6 +258,7 @@ public class ExemploContinuo {
             rg1.update(t);
             dif1.update(t);
             intr1.update(t);
+            dis2.update(t);
             dif2.update(t);
             intr2.update(t);
             rg2.update(t);

@@ -15,9 +15,9 @@ public class ZonaMortaHorizontal extends SingleInputSingleOutput {
         {
             saida = 0;
             if (valorRecebido > 0) 
-                saida -= zonaMorta/2;
-            if (valorRecebido < 0) 
                 saida += zonaMorta/2;
+            if (valorRecebido < 0) 
+                saida -= zonaMorta/2;
         } else {// fora da zona morta
             saida = valorRecebido;
         }
