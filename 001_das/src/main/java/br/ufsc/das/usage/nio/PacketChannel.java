@@ -36,7 +36,7 @@ public class PacketChannel implements SelectorThread.Handler {
 			public void run() {
 				try {
 					deliverOrRead();
-				} catch (IOException e) {
+				} catch (Exception e) {
 					handleError(e);
 				}
 			}
