@@ -20,7 +20,10 @@ public class Storage {
 	}
 
 	public double getAverage(boolean limit) {
-		long[] v = considered(limit);
+		return average(considered(limit));
+	}
+
+	private static double average(long[] v) {
 		double sum = 0;
 		for (int i = 0; i < v.length; i++) {
 			sum += v[i];
@@ -31,7 +34,7 @@ public class Storage {
 	// Desvio padrao da amostra
 	public double getDP(boolean limit) {
 		long[] v = considered(limit);
-		double average = getAverage(limit);
+		double average = average(v);
 		double sum = 0;
 		for (int i = 0; i < v.length; i++) {
 			sum += (v[i] - average) * (v[i] - average);
