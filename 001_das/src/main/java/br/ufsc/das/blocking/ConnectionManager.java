@@ -101,10 +101,10 @@ public class ConnectionManager {
 			if ((ret = connectionsOut.get(id)) == null) {
 				try {
 					ret = openConnection(id);
+					connectionsOut.put(id, ret);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				connectionsOut.put(id, ret);
 			}
 			sm.release();
 		}

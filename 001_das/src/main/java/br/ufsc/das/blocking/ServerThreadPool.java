@@ -4,6 +4,7 @@ import br.ufsc.das.util.EventListener;
 import br.ufsc.das.util.ReceivedMessage;
 
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.net.Socket;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ThreadFactory;
@@ -57,11 +58,18 @@ public class ServerThreadPool extends ThreadPoolExecutor {
 
 				while (true) {
 					int size = in.readInt();
-					data = new byte[size];
-					in.readFully(data, 0, size);
+					// so o que chega ocupa memoria, nao o tamanho anunciado
+					data = in.readNBytes(size);
+					if (data.length < size) {
+						throw new EOFException();
+					}
 					listener.deliver(new ReceivedMessage(data, from));
 				}
 			} catch (Exception e) {
+				try {
+					in.close();
+				} catch (Exception ignore) {
+				}
 				return;
 			}
 		}

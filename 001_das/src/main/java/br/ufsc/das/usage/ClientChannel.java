@@ -45,7 +45,7 @@ public class ClientChannel implements Writer {
 		timer.schedule(new ConnectionTask(sr), 1000);
 	}
 
-	public void connectionEstablished(int remoteId, SendReceivePacket sr) {
+	public synchronized void connectionEstablished(int remoteId, SendReceivePacket sr) {
 		Vector pend = removePendent(remoteId);
 		if (pend != null) {
 			for (int i = 0; i < pend.size(); i++) {
@@ -70,10 +70,16 @@ public class ClientChannel implements Writer {
 			} else {
 				SendReceivePacket sr = connect(targets[i]);
 				if (sr != null) {
-					if (sr.isConnected()) {
+					// guardada so enquanto connectionEstablished nao enviou as pendentes
+					boolean conectado;
+					synchronized (this) {
+						conectado = sr.isConnected();
+						if (!conectado) {
+							getPendent(targets[i]).add(msg);
+						}
+					}
+					if (conectado) {
 						sr.write(msg);
-					} else {
-						getPendent(targets[i]).add(msg);
 					}
 				}
 			}
@@ -88,16 +94,19 @@ public class ClientChannel implements Writer {
 		if (ret == null) {
 			try {
 				channelSm.acquire();
-				if ((ret = (SendReceivePacket) channels.get(target)) == null) {
-					if (conf.useAuthentication()) {
-						ret = new SendReceiveAuthPacket(target, listener, st, this, conf);
-					} else {
-						ret = new SendReceivePacket(target, listener, st, this, conf);
+				try {
+					if ((ret = (SendReceivePacket) channels.get(target)) == null) {
+						if (conf.useAuthentication()) {
+							ret = new SendReceiveAuthPacket(target, listener, st, this, conf);
+						} else {
+							ret = new SendReceivePacket(target, listener, st, this, conf);
+						}
+						ret.connect();
+						channels.put(target, ret);
 					}
-					ret.connect();
-					channels.put(target, ret);
+				} finally {
+					channelSm.release();
 				}
-				channelSm.release();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
 import java.security.KeyFactory;
+import java.security.MessageDigest;
 import java.security.PublicKey;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.concurrent.Semaphore;
@@ -82,12 +83,7 @@ public class SendReceiveAuthPacket extends SendReceivePacket {
 	private boolean checkAuth(ReceivedPacket pckt) {
 		byte[] aut = getAuthenticationCode(pckt.getData());
 		byte[] recAut = pckt.getAuthenticationCode();
-		for (int i = 0; i < aut.length; i++) {
-			if (aut[i] != recAut[i]) {
-				return false;
-			}
-		}
-		return true;
+		return MessageDigest.isEqual(aut, recAut);
 	}
 
 	public void packetArrived(PacketChannel pc, ReceivedPacket pckt) {
@@ -100,9 +96,7 @@ public class SendReceiveAuthPacket extends SendReceivePacket {
 		} else {
 			Integer in = new Integer(new String(pckt.getData()));
 			int from = in.intValue();
-			remoteId = from;
 			String name = pc.getSocketChannel().socket().getInetAddress().getCanonicalHostName();
-			clientSide.put(from, this);
 			// Verifica a validade do servidor
 			// Caso seja especificado um DNS em conf para o cliente,
 			// verifica se o nome resolvido e o IP que se conectou a base
@@ -112,10 +106,11 @@ public class SendReceiveAuthPacket extends SendReceivePacket {
 				if (!checkServer(from, name, ip)) {
 					System.err.println("Conexao nao prevista...");
 					pc.close();
-					clientSide.remove(from);
 					return;
 				}
 			}
+			remoteId = from;
+			clientSide.put(from, this);
 			if (pckt.getCtr() == 6) {
 				System.out.println("Recebeu conexao de " + name);
 				exchangeSecret(pckt.getAuthenticationCode());

@@ -109,19 +109,18 @@ public class SendReceivePacket {
 		} else {
 			Integer in = new Integer(new String(pckt.getData()));
 			int from = in.intValue();
-			this.remoteId = from;
-			clientSide.put(from, this);
 			if (conf.isHostSetted(from)) {
 				String name = pc.getSocketChannel().socket().getInetAddress().getHostName();
 				String ip = pc.getSocketChannel().socket().getInetAddress().getHostAddress();
 				if (!checkServer(from, name, ip)) {
 					System.err.println("Conexao nao prevista...");
 					pc.close();
-					clientSide.remove(from);
 					return;
 				}
 				System.out.println("Recebeu conexao de "+name);
 			}
+			this.remoteId = from;
+			clientSide.put(from, this);
 		}
 		try {
 			pc.resumeReading();

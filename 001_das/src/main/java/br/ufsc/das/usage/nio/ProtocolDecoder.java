@@ -32,6 +32,10 @@ public class ProtocolDecoder {
 				buffer = new byte[Math.min(tam, socketBuffer.remaining())];
 				pos = 0;
 				newPckg = false;
+				if (tam == 0) {
+					newPckg = true;
+					return new ReceivedPacket(ctr, buffer, null);
+				}
 				continue;
 			}
 

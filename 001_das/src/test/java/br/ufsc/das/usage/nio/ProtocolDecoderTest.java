@@ -37,19 +37,21 @@ public class ProtocolDecoderTest {
 		ByteBuffer b = ByteBuffer.allocate(100);
 		b.put(ProtocolDecoder.ATX).putInt(1).put("7".getBytes());
 		b.put(ProtocolDecoder.STX).putInt(5).put("dados".getBytes());
+		b.put(ProtocolDecoder.STX).putInt(0);
 		b.put(ProtocolDecoder.STX).putInt(3).put("fim".getBytes());
 		byte[] bytes = new byte[b.position()];
 		b.flip();
 		b.get(bytes);
 		for (int leitura = 1; leitura <= bytes.length; leitura++) {
 			List<ReceivedPacket> p = decodifica(new ProtocolDecoder(), bytes, leitura);
-			assertEquals(3, p.size(), "leitura de " + leitura);
+			assertEquals(4, p.size(), "leitura de " + leitura);
 			assertEquals(ProtocolDecoder.ATX, p.get(0).getCtr());
 			assertArrayEquals("7".getBytes(), p.get(0).getData());
 			assertEquals(ProtocolDecoder.STX, p.get(1).getCtr());
 			assertArrayEquals("dados".getBytes(), p.get(1).getData());
-			assertArrayEquals("fim".getBytes(), p.get(2).getData());
-			assertNull(p.get(2).getAuthenticationCode());
+			assertArrayEquals(new byte[0], p.get(2).getData());
+			assertArrayEquals("fim".getBytes(), p.get(3).getData());
+			assertNull(p.get(3).getAuthenticationCode());
 		}
 	}
 
