@@ -154,7 +154,10 @@ public class DasTest {
 	@Test
 	public void tamanhoAnunciadoSemOsDadosSoFechaAConexao() throws Exception {
 		configura("blocking", "localhost");
-		receptor();
+		BlockingQueue<String> recebidas = receptor();
+		// o Sender espera o Receiver escutar
+		new Sender(new Configuration(1)).send(new int[] { 0 }, "escutando".getBytes());
+		assertEquals("escutando", recebidas.poll(30, TimeUnit.SECONDS));
 		try (Socket s = new Socket("localhost", new Configuration(0).getPort(0))) {
 			DataOutputStream out = new DataOutputStream(s.getOutputStream());
 			out.writeInt(1);
