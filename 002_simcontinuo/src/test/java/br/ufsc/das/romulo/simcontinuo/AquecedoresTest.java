@@ -14,9 +14,11 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketTimeoutException;
+import java.text.NumberFormat;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -74,6 +76,21 @@ public class AquecedoresTest {
         return null;
     }
 
+    private static PainelParametro painel(Container c, String valor) {
+        for (Component filho : c.getComponents()) {
+            if (filho instanceof PainelParametro && valor.equals(((JTextField) ((Container) filho).getComponent(1)).getText())) {
+                return (PainelParametro) filho;
+            }
+            if (filho instanceof Container) {
+                PainelParametro p = painel((Container) filho, valor);
+                if (p != null) {
+                    return p;
+                }
+            }
+        }
+        return null;
+    }
+
     private static void simula(Class<?> janela) throws Exception {
         for (Frame f : Frame.getFrames()) {
             if (janela.isInstance(f)) {
@@ -99,6 +116,7 @@ public class AquecedoresTest {
         assertEquals("sta0.0", pede(porta, "sta1"));
         assertEquals("111", pede(porta, "xyz0"));
         assertEquals("000", pede(porta, "st-"));
+        assertEquals("000", pede(porta, "st"));
 
         simula(janela);
         // com Q = 50000 J/s o aquecedor ganha calor e T sobe acima dos 20 C iniciais
@@ -139,6 +157,26 @@ public class AquecedoresTest {
         String texto = saida.toString();
         assertTrue(texto.contains("Mensagem recebida:\nsh-0.0\n<<fim>>"), texto);
         assertTrue(texto.contains("Mensagem recebida:\n111\n<<fim>>"), texto);
+    }
+
+    @Test
+    public void alteraLeOValorEscritoComoOPainelOMostra() throws Exception {
+        int porta = inicia(Aquecedor2006_2::main);
+        NumberFormat formato = NumberFormat.getInstance();
+        pede(porta, "aq-12345");
+        PainelParametro q = null;
+        for (Frame f : Frame.getFrames()) {
+            if (q == null) {
+                q = painel(f, formato.format(12345));
+            }
+        }
+        JTextField valor = (JTextField) q.getComponent(1);
+        AbstractButton altera = (AbstractButton) q.getComponent(2);
+        SwingUtilities.invokeAndWait(() -> {
+            valor.setText(formato.format(20000));
+            altera.doClick();
+        });
+        assertEquals("aq-20000.0", pede(porta, "aq-2000000"));
     }
 
 }

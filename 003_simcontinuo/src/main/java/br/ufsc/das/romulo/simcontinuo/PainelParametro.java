@@ -3,6 +3,7 @@ package br.ufsc.das.romulo.simcontinuo;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.NumberFormat;
+import java.text.ParseException;
 
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
@@ -55,15 +56,15 @@ public class PainelParametro extends JPanel {
     private void alteraValor(ActionEvent evt) {//GEN-FIRST:event_jButton1ActionPerformed
         double x;
         try {
-            x = Double.parseDouble(valorParametro.getText());
+            x = numberFormat.parse(valorParametro.getText()).doubleValue();
             if (x >= minValor && x <= maxValor)
                 geradorAssociado.setAtualValor(x);
             else 
                 x = geradorAssociado.getAtualValor();
-        } catch (NumberFormatException nfe) {
+        } catch (ParseException pe) {
             x = geradorAssociado.getAtualValor();
         }
-        valorParametro.setText("" +x);
+        valorParametro.setText(numberFormat.format(x));
     }//GEN-LAST:event_jButton1ActionPerformed
     public void setValor(double d) {
         String s = numberFormat.format(d);

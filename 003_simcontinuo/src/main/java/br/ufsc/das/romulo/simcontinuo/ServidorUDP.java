@@ -24,7 +24,7 @@ public abstract class ServidorUDP extends Thread {
                 byte[] dados = recvPacket.getData();
                 int tamanho = recvPacket.getLength();
                 String comando = new String(dados,0,3);
-                String valorS = new String(dados,3,tamanho-3);
+                String valorS = new String(dados,3,Math.max(tamanho-3,0));
                 double valor;
                 try {
                     valor = Double.parseDouble(valorS);
@@ -45,6 +45,8 @@ public abstract class ServidorUDP extends Thread {
             }
         } catch(IOException ioe) {
             System.out.println("Erro no ServidorUDP");
+            if (socket != null)
+                socket.close();
         }
     }    
 }
