@@ -30,12 +30,11 @@ public class ProtocolDecoder {
 					throw new IOException("Invalid packet length: " + tam);
 				}
 				buffer = new byte[Math.min(tam, socketBuffer.remaining())];
-				pos = 0;
-				newPckg = false;
 				if (tam == 0) {
-					newPckg = true;
 					return new ReceivedPacket(ctr, buffer, null);
 				}
+				pos = 0;
+				newPckg = false;
 				continue;
 			}
 

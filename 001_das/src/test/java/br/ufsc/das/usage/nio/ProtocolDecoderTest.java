@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -39,9 +40,7 @@ public class ProtocolDecoderTest {
 		b.put(ProtocolDecoder.STX).putInt(5).put("dados".getBytes());
 		b.put(ProtocolDecoder.STX).putInt(0);
 		b.put(ProtocolDecoder.STX).putInt(3).put("fim".getBytes());
-		byte[] bytes = new byte[b.position()];
-		b.flip();
-		b.get(bytes);
+		byte[] bytes = Arrays.copyOf(b.array(), b.position());
 		for (int leitura = 1; leitura <= bytes.length; leitura++) {
 			List<ReceivedPacket> p = decodifica(new ProtocolDecoder(), bytes, leitura);
 			assertEquals(4, p.size(), "leitura de " + leitura);
@@ -60,9 +59,7 @@ public class ProtocolDecoderTest {
 		ByteBuffer b = ByteBuffer.allocate(100);
 		b.put(ProtocolDecoderAuth.SATX).putInt(1).putInt(4).put("1".getBytes()).put("chav".getBytes());
 		b.put((byte) 2).putInt(5).putInt(3).put("dados".getBytes()).put("mac".getBytes());
-		byte[] bytes = new byte[b.position()];
-		b.flip();
-		b.get(bytes);
+		byte[] bytes = Arrays.copyOf(b.array(), b.position());
 		for (int leitura = 1; leitura <= bytes.length; leitura++) {
 			List<ReceivedPacket> p = decodifica(new ProtocolDecoderAuth(), bytes, leitura);
 			assertEquals(2, p.size(), "leitura de " + leitura);

@@ -16,6 +16,7 @@ import java.net.InetAddress;
 import java.net.SocketTimeoutException;
 import java.text.NumberFormat;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTextField;
@@ -61,30 +62,16 @@ public class AquecedoresTest {
         throw new AssertionError("sem resposta a " + comando);
     }
 
-    private static AbstractButton botao(Container c, String texto) {
+    // O primeiro componente dentro de c, em qualquer nivel, que satisfaz o criterio
+    private static Component procura(Container c, Predicate<Component> criterio) {
         for (Component filho : c.getComponents()) {
-            if (filho instanceof AbstractButton && texto.equals(((AbstractButton) filho).getText())) {
-                return (AbstractButton) filho;
+            if (criterio.test(filho)) {
+                return filho;
             }
             if (filho instanceof Container) {
-                AbstractButton b = botao((Container) filho, texto);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static PainelParametro painel(Container c, String valor) {
-        for (Component filho : c.getComponents()) {
-            if (filho instanceof PainelParametro && valor.equals(((JTextField) ((Container) filho).getComponent(1)).getText())) {
-                return (PainelParametro) filho;
-            }
-            if (filho instanceof Container) {
-                PainelParametro p = painel((Container) filho, valor);
-                if (p != null) {
-                    return p;
+                Component achado = procura((Container) filho, criterio);
+                if (achado != null) {
+                    return achado;
                 }
             }
         }
@@ -94,7 +81,8 @@ public class AquecedoresTest {
     private static void simula(Class<?> janela) throws Exception {
         for (Frame f : Frame.getFrames()) {
             if (janela.isInstance(f)) {
-                AbstractButton simula = botao(f, "Simula");
+                AbstractButton simula = (AbstractButton) procura(f,
+                        c -> c instanceof AbstractButton && "Simula".equals(((AbstractButton) c).getText()));
                 SwingUtilities.invokeAndWait(simula::doClick);
                 return;
             }
@@ -164,10 +152,11 @@ public class AquecedoresTest {
         int porta = inicia(Aquecedor2006_2::main);
         NumberFormat formato = NumberFormat.getInstance();
         pede(porta, "aq-12345");
-        PainelParametro q = null;
+        Container q = null;
         for (Frame f : Frame.getFrames()) {
             if (q == null) {
-                q = painel(f, formato.format(12345));
+                q = (Container) procura(f, c -> c instanceof PainelParametro
+                        && formato.format(12345).equals(((JTextField) ((Container) c).getComponent(1)).getText()));
             }
         }
         JTextField valor = (JTextField) q.getComponent(1);
