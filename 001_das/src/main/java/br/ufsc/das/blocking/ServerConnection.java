@@ -26,6 +26,7 @@ public class ServerConnection extends Thread {
 				ss = new ServerSocket(port);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 
 			System.out.println("Listening on port: " + port);
