@@ -25,6 +25,7 @@ import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -85,7 +86,7 @@ public class DasTest {
 	}
 
 	private static String texto(ByteArrayOutputStream bytes) {
-		return new String(bytes.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+		return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
 	}
 
 	@ParameterizedTest
