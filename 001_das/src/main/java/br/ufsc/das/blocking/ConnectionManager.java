@@ -84,11 +84,11 @@ public class ConnectionManager {
 	}
 
 	public void disconnected(int target) {
-		disconnected.add(new Integer(target));
+		disconnected.add(target);
 	}
 
 	public SynchronizedOutput getConnectionOutput(int id) {
-		if (disconnected.contains(new Integer(id))) {
+		if (disconnected.contains(id)) {
 			return null;
 		}
 		SynchronizedOutput ret = connectionsOut.get(id);

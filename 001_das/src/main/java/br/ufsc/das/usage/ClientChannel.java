@@ -87,7 +87,7 @@ public class ClientChannel implements Writer {
 	}
 
 	private SendReceivePacket connect(int target) {
-		if (disconnected.contains(new Integer(target))) {
+		if (disconnected.contains(target)) {
 			return null;
 		}
 		SendReceivePacket ret = (SendReceivePacket) channels.get(target);
@@ -126,7 +126,7 @@ public class ClientChannel implements Writer {
 
 	public void remove(int target) {
 		channels.remove(target);
-		disconnected.add(new Integer(target));
+		disconnected.add(target);
 	}
 
 	private Vector getPendent(int target) {

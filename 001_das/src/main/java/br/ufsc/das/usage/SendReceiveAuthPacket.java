@@ -73,7 +73,7 @@ public class SendReceiveAuthPacket extends SendReceivePacket {
 		try {
 			channel = new PacketChannel(sc, st, new ProtocolDecoderAuth(), this);
 			channel.resumeReading();
-			byte[] pId = new Integer(conf.getProcessId()).toString().getBytes();
+			byte[] pId = Integer.toString(conf.getProcessId()).getBytes();
 			sendData(pId, clientSide.getDHPubKey().getEncoded(), (byte) 6);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -94,8 +94,7 @@ public class SendReceiveAuthPacket extends SendReceivePacket {
 				System.err.println("Falha na autenticação... " + remoteId);
 			}
 		} else {
-			Integer in = new Integer(new String(pckt.getData()));
-			int from = in.intValue();
+			int from = Integer.parseInt(new String(pckt.getData()));
 			String name = pc.getSocketChannel().socket().getInetAddress().getCanonicalHostName();
 			// Verifica a validade do servidor
 			// Caso seja especificado um DNS em conf para o cliente,
@@ -114,7 +113,7 @@ public class SendReceiveAuthPacket extends SendReceivePacket {
 			if (pckt.getCtr() == 6) {
 				System.out.println("Recebeu conexao de " + name);
 				exchangeSecret(pckt.getAuthenticationCode());
-				byte[] pId = new Integer(conf.getProcessId()).toString().getBytes();
+				byte[] pId = Integer.toString(conf.getProcessId()).getBytes();
 				sendData(pId, clientSide.getDHPubKey().getEncoded(), (byte) 8);
 			} else {
 				System.out.println("Conectou-se a " + name);

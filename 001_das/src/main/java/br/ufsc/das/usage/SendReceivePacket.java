@@ -87,7 +87,7 @@ public class SendReceivePacket {
 			channel = new PacketChannel(sc, st, new ProtocolDecoder(), this);
 			channel.resumeReading();
 			
-			byte [] pId = new Integer(conf.getProcessId()).toString().getBytes();
+			byte [] pId = Integer.toString(conf.getProcessId()).getBytes();
 			sendData(pId, ProtocolDecoder.ATX);
 			
 			String name = sc.socket().getInetAddress().getHostName();
@@ -107,8 +107,7 @@ public class SendReceivePacket {
 		if (pckt.getCtr() == ProtocolDecoder.STX) {
 			listener.deliver(new ReceivedMessage(pckt.getData(), this.remoteId));
 		} else {
-			Integer in = new Integer(new String(pckt.getData()));
-			int from = in.intValue();
+			int from = Integer.parseInt(new String(pckt.getData()));
 			if (conf.isHostSetted(from)) {
 				String name = pc.getSocketChannel().socket().getInetAddress().getHostName();
 				String ip = pc.getSocketChannel().socket().getInetAddress().getHostAddress();
