@@ -2,6 +2,7 @@ package br.ufsc.das.usage;
 
 import br.ufsc.das.usage.nio.Connector;
 import br.ufsc.das.usage.nio.PacketChannel;
+import br.ufsc.das.usage.nio.ProtocolDecoder;
 import br.ufsc.das.usage.nio.ProtocolDecoderAuth;
 import br.ufsc.das.usage.nio.ReceivedPacket;
 import br.ufsc.das.usage.nio.SelectorThread;
@@ -42,7 +43,7 @@ public class SendReceiveAuthPacket extends SendReceivePacket {
 	public void write(byte[] msg) {
 		getMEZone();
 		// enfileira o pacote para ser postado no escritor futuramente
-		sendData(msg, getAuthenticationCode(msg), (byte) 2);
+		sendData(msg, getAuthenticationCode(msg), ProtocolDecoder.STX);
 	}
 
 	private byte[] getAuthenticationCode(byte[] bytesToSend) {
@@ -74,7 +75,7 @@ public class SendReceiveAuthPacket extends SendReceivePacket {
 			channel = new PacketChannel(sc, st, new ProtocolDecoderAuth(), this);
 			channel.resumeReading();
 			byte[] pId = Integer.toString(conf.getProcessId()).getBytes();
-			sendData(pId, clientSide.getDHPubKey().getEncoded(), (byte) 6);
+			sendData(pId, clientSide.getDHPubKey().getEncoded(), ProtocolDecoderAuth.SATX);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -87,7 +88,7 @@ public class SendReceiveAuthPacket extends SendReceivePacket {
 	}
 
 	public void packetArrived(PacketChannel pc, ReceivedPacket pckt) {
-		if (pckt.getCtr() == 2) {
+		if (pckt.getCtr() == ProtocolDecoder.STX) {
 			if (checkAuth(pckt)) {
 				listener.deliver(new ReceivedMessage(pckt.getData(), remoteId));
 			} else {
@@ -110,11 +111,11 @@ public class SendReceiveAuthPacket extends SendReceivePacket {
 			}
 			remoteId = from;
 			clientSide.put(from, this);
-			if (pckt.getCtr() == 6) {
+			if (pckt.getCtr() == ProtocolDecoderAuth.SATX) {
 				System.out.println("Recebeu conexao de " + name);
 				exchangeSecret(pckt.getAuthenticationCode());
 				byte[] pId = Integer.toString(conf.getProcessId()).getBytes();
-				sendData(pId, clientSide.getDHPubKey().getEncoded(), (byte) 8);
+				sendData(pId, clientSide.getDHPubKey().getEncoded(), ProtocolDecoderAuth.RATX);
 			} else {
 				System.out.println("Conectou-se a " + name);
 				exchangeSecret(pckt.getAuthenticationCode());
