@@ -10,8 +10,6 @@ public class ExemploContinuo {
 	// definicao dos parametros do aquecedor simulado
         
         double S = 4184.0;
-        // The blocks below take literal values equal to these parameters (4184, 1000, 4, 0.1, 3.0,
-        // 20, 2), so a change here must be repeated in the constructor arguments.
         double P = 1000.0;
         double R = 0.001;
         double B = 4.0;
@@ -32,15 +30,15 @@ public class ExemploContinuo {
         GeradorDegrau q = new GeradorDegrau(2400000,10000);
         GeradorConstante ni = new GeradorConstante(0);
         Diferenca ti_t = new Diferenca();
-        Produtorio qi = new Produtorio(0.0, 0.0, 4184.0, 1.0);
-        DiferencaComGanho qe = new DiferencaComGanho(1000,1000);
-        DiferencaComGanho ni_no = new DiferencaComGanho(0.00025,0.00025);
-        Integrador h = new Integrador(2,1);
-        ComparadorUmaEntrada defeito = new ComparadorUmaEntrada(0.1,3.0);
-        Produtorio c = new Produtorio(0,4184, 1000, 4);
+        Produtorio qi = new Produtorio(0.0, 0.0, S, 1.0);
+        DiferencaComGanho qe = new DiferencaComGanho(P,P);
+        DiferencaComGanho ni_no = new DiferencaComGanho(1/(B*P),1/(B*P));
+        Integrador h = new Integrador(h0,1);
+        ComparadorUmaEntrada defeito = new ComparadorUmaEntrada(Hmin,Hmax);
+        Produtorio c = new Produtorio(0,S, P, B);
         Somatorio qt = new Somatorio(1,1,-1,0);
         Divisor dtdt = new Divisor(1, 1);
-        Integrador t = new Integrador(20,1);
+        Integrador t = new Integrador(t0,1);
 
         // Each recorder gets one sample per iteration, so its size must equal numeroIteracoes.
         Registrador regNO = new Registrador(numeroIteracoes, 0);
