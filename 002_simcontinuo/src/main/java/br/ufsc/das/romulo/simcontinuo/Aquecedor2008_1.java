@@ -17,7 +17,7 @@ import javax.swing.JTextArea;
  * Runs the heater model on the main thread, paced to wall-clock time, while Swing buttons pause,
  * resume or end it; some blocks are also reachable over UDP.
  */
-public class Aquecedor2008_1 extends javax.swing.JFrame
+public class Aquecedor2008_1 extends JFrame
 {
 	private int portaUDP;
 	private ServidorUDPGeradorDisplay servidorUDP;
@@ -348,7 +348,7 @@ public class Aquecedor2008_1 extends javax.swing.JFrame
 		
 		int porta;
 		if(args.length>0)
-			porta = Integer.valueOf(args[0]);
+			porta = Integer.parseInt(args[0]);
 		else
 			porta = 4545;
     // The title set in initComponents is replaced here.

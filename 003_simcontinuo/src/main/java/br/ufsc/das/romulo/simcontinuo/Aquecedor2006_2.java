@@ -253,7 +253,7 @@ public class Aquecedor2006_2 extends JFrame {
         
         jPanel1.setLayout(new GridLayout(1, 3));
         
-        jButton1.setFont(new java.awt.Font("Arial", 0, 14));
+        jButton1.setFont(new Font("Arial", 0, 14));
         jButton1.setText("Simula");
         jButton1.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -263,7 +263,7 @@ public class Aquecedor2006_2 extends JFrame {
         
         jPanel1.add(jButton1);
         
-        jButton2.setFont(new java.awt.Font("Arial", 0, 14));
+        jButton2.setFont(new Font("Arial", 0, 14));
         jButton2.setText("Pausa");
         jButton2.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -273,7 +273,7 @@ public class Aquecedor2006_2 extends JFrame {
         
         jPanel1.add(jButton2);
         
-        jButton3.setFont(new java.awt.Font("Arial", 0, 14));
+        jButton3.setFont(new Font("Arial", 0, 14));
         jButton3.setText("Fim");
         jButton3.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -344,7 +344,7 @@ public class Aquecedor2006_2 extends JFrame {
         System.out.println("Inicio "+System.currentTimeMillis());
         int porta;
         if (args.length > 0) {
-            porta = Integer.valueOf(args[0]).intValue();
+            porta = Integer.parseInt(args[0]);
         } else {
             porta = 4545;
         }

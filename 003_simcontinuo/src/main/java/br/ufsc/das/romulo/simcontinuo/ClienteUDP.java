@@ -18,7 +18,7 @@ public class ClienteUDP {
         DatagramSocket socket = null;
         int hostPort;
         if (args.length > 0) {
-            hostPort = Integer.valueOf(args[0]).intValue();
+            hostPort = Integer.parseInt(args[0]);
         } else {
             hostPort = 4545;
         }

@@ -16,7 +16,7 @@ public class Derivador extends SingleInputSingleOutput implements AcceptInput {
      * Slope per millisecond, not per second; input rising 5 over 100 ms with gain 1 gives 0.05.
      */
     public void update(long agora) {
-        double passo = (double) (agora-instanteAnterior);
+        double passo = agora-instanteAnterior;
         informOutputListener( ganho * (valorRecebido-entradaAnterior) / passo );
         instanteAnterior  = agora;
         entradaAnterior = valorRecebido;
